@@ -44,7 +44,7 @@ public class CommonUtil {
 				this.apiParams_parameter = transferParams;
 			}
 		}else {
-			throw new RuntimeException("索引需要在32至512之间！");
+			throw new RuntimeException("索引需要在32至500之间！");
 		}
 		paramsList = new HashMap<String, String>();
 		paramsList.put("ApiParams_operTime", this.apiParams_operTime+"");
