@@ -106,6 +106,7 @@ public class CommonUtil {
 
 	public void setApiParams_operTime(long apiParams_operTime) {
 		this.apiParams_operTime = apiParams_operTime;
+		paramsList.put("ApiParams_operTime", this.apiParams_operTime+"");
 	}
 
 	public String getApiParams_parameter() {
@@ -114,6 +115,7 @@ public class CommonUtil {
 
 	public void setApiParams_parameter(String apiParams_parameter) {
 		this.apiParams_parameter = apiParams_parameter;
+		addOrReplaceParams("ApiParams_parameter", apiParams_parameter);
 	}
 
 	public int getApiParams_securityInfo() {
@@ -121,7 +123,11 @@ public class CommonUtil {
 	}
 
 	public void setApiParams_securityInfo(int apiParams_securityInfo) {
+		if (apiParams_securityInfo < 32 || apiParams_securityInfo > 500) {
+			throw new RuntimeException("索引需要在32至500之间！");
+		}
 		this.apiParams_securityInfo = apiParams_securityInfo;
+		paramsList.put("ApiParams_securityInfo", this.apiParams_securityInfo+"");
 	}
 
 	public static void main(String[] args) throws Exception {		

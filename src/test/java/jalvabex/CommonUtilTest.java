@@ -55,6 +55,16 @@ public class CommonUtilTest {
 		assertRejects("非法参数名称： ", () -> util.addOrReplaceParams(" ", "x"));
 	}
 
+	@Test
+	public void settersChangeWhatIsSigned() throws Exception {
+		CommonUtil util = new CommonUtil(KEY, 32, 0L, "");
+		util.setApiParams_operTime(1700000000000L);
+		util.setApiParams_securityInfo(67);
+		util.setApiParams_parameter("你好");
+		assertEquals(new CommonUtil(KEY, 67, 1700000000000L, "你好").getSign(), util.getSign());
+		assertRejects("索引需要在32至500之间！", () -> util.setApiParams_securityInfo(501));
+	}
+
 	private static void assertRejects(String message, ThrowingRunnable call) {
 		assertEquals(message, assertThrows(RuntimeException.class, call).getMessage());
 	}
