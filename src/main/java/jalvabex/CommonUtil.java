@@ -36,7 +36,7 @@ public class CommonUtil {
 			throw new RuntimeException("密钥需要是512位！");
 		}
 		if (securityInfo >= 32 && securityInfo <= 500) {
-			this.apiParams_securityInfo = (int)securityInfo;
+			this.apiParams_securityInfo = securityInfo;
 			this.apiParams_operTime = operTime;
 			if (transferParams == null) {
 				this.apiParams_parameter = "";
@@ -64,7 +64,7 @@ public class CommonUtil {
 		if (paramVal == null) {
 			paramsList.put(paramName.trim(), "");
 		}else {
-			paramsList.put(paramName.trim(), paramVal+"");
+			paramsList.put(paramName.trim(), paramVal);
 		}
 	}
 	

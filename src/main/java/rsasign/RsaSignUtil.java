@@ -70,7 +70,7 @@ public class RsaSignUtil {
             // Null is stored as "", so the signed text reads "name=" rather than "name=null".
             paramsList.put(paramName.trim(),"");
         }else{
-            paramsList.put(paramName.trim(),paramVal + "");
+            paramsList.put(paramName.trim(),paramVal);
         }
     }
 
