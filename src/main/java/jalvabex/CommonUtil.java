@@ -77,10 +77,8 @@ public class CommonUtil {
 	 * @throws Exception 
 	 */
 	public String getSign() throws Exception{
-		StringBuffer signParam = Md5SignUtil.sortParams(paramsList);
-		String paramStr = signParam.toString();
-		String md5Val = MD5.getInstance().getMD5(paramStr);
-		this.md5Val = md5Val;
+		String paramStr = Md5SignUtil.sortParams(paramsList).toString();
+		this.md5Val = MD5.getInstance().getMD5(paramStr);
 		// 由操作时间的小时数推算出第二个索引,不小于32
 		long timeLen = this.apiParams_operTime;
 		timeLen = timeLen/1000/3600;
@@ -89,8 +87,7 @@ public class CommonUtil {
 			timeLen = timeLen + 32;
 		}
 		final byte[] contentByte = md5Val.getBytes("UTF-8"); // 明文
-		String des3Sign = Des3Util.EnCoderDes3Func(des3Key,apiParams_securityInfo,(int)timeLen,contentByte);
-		return des3Sign;
+		return Des3Util.EnCoderDes3Func(des3Key,apiParams_securityInfo,(int)timeLen,contentByte);
 	}
 	/** 
 	 * 获取md5签名之后的值 

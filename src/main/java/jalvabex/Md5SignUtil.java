@@ -64,8 +64,7 @@ public class Md5SignUtil {
 		 if (sb == null || md5Value == null || md5Value.trim().length() <= 0) {
 			 return false;
 		 }
-		 String paramStr = sb.toString();
-		 String md5Val = MD5.getInstance().getMD5(paramStr);
+		 String md5Val = MD5.getInstance().getMD5(sb.toString());
 		 if (md5Value.equalsIgnoreCase(md5Val)) {
 			 return true;
 		 }

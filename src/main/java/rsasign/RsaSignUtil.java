@@ -88,10 +88,8 @@ public class RsaSignUtil {
         }
         // The string is built from the current parameters at call time, so any change made
         // afterwards needs a new signature.
-        StringBuffer signParam = sortParams(paramsList);
-        String paramStr = signParam.toString();
-        String rsaSignVal = RSASignature.sign(paramStr, rsaPriKey, charSet.trim());
-        return rsaSignVal;
+        String paramStr = sortParams(paramsList).toString();
+        return RSASignature.sign(paramStr, rsaPriKey, charSet.trim());
     }
 
     /**
@@ -112,8 +110,7 @@ public class RsaSignUtil {
         // The content is verified exactly as the caller passes it; paramsList is not used here.
         // The caller must build the string in the same sorted key=value&... form to match a
         // signature from rsaSign.
-        boolean checkStatus = RSASignature.doCheck(content, signStr, rsaPubKey ,charSet );
-        return checkStatus;
+        return RSASignature.doCheck(content, signStr, rsaPubKey, charSet);
     }
 
     /**
