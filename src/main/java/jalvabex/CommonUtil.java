@@ -80,14 +80,14 @@ public class CommonUtil {
 		String paramStr = Md5SignUtil.sortParams(paramsList).toString();
 		this.md5Val = MD5.getInstance().getMD5(paramStr);
 		// 由操作时间的小时数推算出第二个索引,不小于32
-		long timeLen = this.apiParams_operTime;
-		timeLen = timeLen/1000/3600;
-		timeLen = ((timeLen*7 + 11)%500) ;
-		if (timeLen < 32) {
-			timeLen = timeLen + 32;
+		long timeIndex = this.apiParams_operTime;
+		timeIndex = timeIndex/1000/3600;
+		timeIndex = ((timeIndex*7 + 11)%500) ;
+		if (timeIndex < 32) {
+			timeIndex = timeIndex + 32;
 		}
 		final byte[] contentByte = md5Val.getBytes("UTF-8"); // 明文
-		return Des3Util.EnCoderDes3Func(des3Key,apiParams_securityInfo,(int)timeLen,contentByte);
+		return Des3Util.EnCoderDes3Func(des3Key,apiParams_securityInfo,(int)timeIndex,contentByte);
 	}
 	/** 
 	 * 获取md5签名之后的值 
